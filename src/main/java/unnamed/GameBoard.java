@@ -537,7 +537,10 @@ public final class GameBoard extends GameCanvas implements Runnable {
     totalTime = 0;
     deaths = 0;
     levelNumber = 1;
-    // Setting stopped ends the run loop after its current step.
-    stopped = true;
+    try {
+      initialize();
+    } catch (IOException err) {
+      err.printStackTrace();
+    }
   }
 }

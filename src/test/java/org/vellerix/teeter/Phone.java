@@ -5,12 +5,15 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 
 import org.junit.Assert;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+
+import unnamed.GameBoard;
 
 /**
  * The tests' phone: MicroEmulator without a window, running MiTeeter as the start command does.
@@ -43,6 +46,8 @@ final class Phone {
       writer.write(samples);
       writer.close();
       System.setProperty("sensor.samples", file.getPath());
+    } else {
+      System.clearProperty("sensor.samples");
     }
     System.setOut(new PrintStream(System.out, true) {
       public void println(String line) {
@@ -62,13 +67,25 @@ final class Phone {
     return (MiTeeter) MIDletBridge.getCurrentMIDlet();
   }
 
-  /** Presses and releases the key of a game action on the current canvas. */
-  static void press(MiTeeter midlet, int gameAction) throws Exception {
+  /** Waits for the board to be shown and returns it. */
+  static GameBoard board(final MiTeeter midlet) throws Exception {
+    waitFor("board", () -> midlet.display.getCurrent() instanceof GameBoard);
+    return (GameBoard) midlet.display.getCurrent();
+  }
+
+  /** Holds down the key of a game action on the current canvas for a while. */
+  static void press(MiTeeter midlet, int gameAction, long millis) throws Exception {
     DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     int key = ((Canvas) display.getCurrent()).getKeyCode(gameAction);
     display.keyPressed(key);
-    Thread.sleep(100);
+    Thread.sleep(millis);
     display.keyReleased(key);
+  }
+
+  /** Chooses a command of the current screen, as its soft key does. */
+  static void answer(MiTeeter midlet, Command command) {
+    DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    display.commandAction(command, display.getCurrent());
   }
 
   /** Waits for the check to hold, failing after a generous deadline. */

@@ -1,0 +1,68 @@
+package org.vellerix.teeter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import unnamed.GameBoard;
+
+/**
+ * FIRE saves and quits; the next start asks "Continuar", and "Si" or "No" answers it.
+ */
+public class SavedGameTest {
+
+  /** Plays until level 2 with 3 deaths and 100 ms, saves with FIRE and starts again. */
+  private static MiTeeter saveAndRestart(String samples) throws Exception {
+    MiTeeter midlet = Phone.start(samples);
+    GameBoard board = Phone.board(midlet);
+    board.totalTime = 100;
+    board.deaths = 3;
+    board.levelNumber = 2;
+    Phone.press(midlet, Canvas.FIRE, 50);
+    Phone.waitFor("quit", () -> !(MIDletBridge.getCurrentMIDlet() instanceof MiTeeter));
+    byte[] record = MIDletBridge.getRecordStoreManager().openRecordStore("MiTeeter.rds", false)
+        .getRecord(1);
+    assertEquals(3, record.length);
+    assertEquals(100, record[0]);
+    assertEquals(3, record[1]);
+    assertEquals(2, record[2]);
+    midlet = Phone.restart();
+    assertSame(midlet.dialog, midlet.display.getCurrent());
+    assertEquals("Continuar", midlet.dialog.getTitle());
+    return midlet;
+  }
+
+  @Test
+  public void yesResumesTheSavedGame() throws Exception {
+    MiTeeter midlet = saveAndRestart(null);
+    Phone.answer(midlet, midlet.yesCommand);
+    GameBoard board = Phone.board(midlet);
+    assertEquals(2, board.levelNumber);
+    assertEquals(3, board.deaths);
+    assertEquals(100, board.totalTime);
+    assertEquals(40, board.level.goal.y);
+  }
+
+  @Test
+  public void noStartsOverAtLevelOneAndPlays() throws Exception {
+    StringBuffer samples = new StringBuffer();
+    for (int i = 0; i < 2000; i++) {
+      // Two seconds level, then a tilt right and down.
+      samples.append(i < 100 ? "0 0 0\n" : "-500 300 0\n");
+    }
+    MiTeeter midlet = saveAndRestart(samples.toString());
+    Phone.answer(midlet, midlet.noCommand);
+    final GameBoard board = Phone.board(midlet);
+    assertEquals(1, board.levelNumber);
+    assertEquals(0, board.deaths);
+    assertEquals(0, board.totalTime);
+    assertEquals(290, board.level.goal.y);
+    assertFalse(board.ballX > 0);
+    Phone.waitFor("roll", () -> (board.ballX > 30) && (board.ballY > 30));
+  }
+}
