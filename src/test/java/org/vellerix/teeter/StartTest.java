@@ -1,25 +1,27 @@
 package org.vellerix.teeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import unnamed.GameBoard;
 import unnamed.Point;
 import unnamed.Wall;
 
 /**
- * The start: splash, then level 1 from 1.txt on the board.
+ * The start: splash, then level 1 from 1.txt on the board, or nothing without the Sensor API.
  */
 public class StartTest {
 
   @Test
   public void startShowsLevelOne() throws Exception {
-    final MiTeeter midlet = Phone.start(null);
-    Phone.waitFor("board", () -> midlet.display.getCurrent() instanceof GameBoard);
-    GameBoard board = (GameBoard) midlet.display.getCurrent();
+    GameBoard board = Phone.board(Phone.start(null));
     assertEquals(2, board.scale);
     assertEquals(1, board.levelNumber);
+    // 1.txt's blank line has fewer than three tokens and is skipped.
     assertEquals(2, board.level.walls.size());
     Wall wall = (Wall) board.level.walls.elementAt(0);
     assertEquals(0, wall.left);
@@ -32,5 +34,14 @@ public class StartTest {
     assertEquals(210, board.level.goal.x);
     assertEquals(290, board.level.goal.y);
     assertEquals(18, board.level.start.x);
+    assertEquals(18, board.level.start.y);
+  }
+
+  @Test
+  public void withoutSensorApiTheMidletIsDestroyed() throws Exception {
+    System.clearProperty("microedition.sensor.version");
+    Phone.launch(null);
+    assertTrue(Phone.printed.toString().indexOf("Sensor not supported!") >= 0);
+    assertFalse(MIDletBridge.getCurrentMIDlet() instanceof MiTeeter);
   }
 }
