@@ -47,9 +47,9 @@ public class BoardTest {
   @Test
   public void goalLoadsLevelTwo() throws Exception {
     final GameBoard board = place(200, 280, 0, 0);
-    Phone.waitFor("level 2", () -> (board.levelNumber == 2) && (board.level.goal.y == 40));
+    Phone.waitFor("level 2", () -> (board.levelNumber == 2) && (board.level.goal.y == 5));
     assertTrue(board.totalTime > 0);
-    assertEquals(210, board.level.goal.x);
+    assertEquals(220, board.level.goal.x);
     assertEquals(2, board.level.holes.size());
     Wall wall = (Wall) board.level.walls.elementAt(0);
     assertEquals(70, wall.left);

@@ -45,7 +45,7 @@ public class SavedGameTest {
     assertEquals(2, board.levelNumber);
     assertEquals(3, board.deaths);
     assertEquals(100, board.totalTime);
-    assertEquals(40, board.level.goal.y);
+    assertEquals(5, board.level.goal.y);
   }
 
   @Test
@@ -61,7 +61,7 @@ public class SavedGameTest {
     assertEquals(1, board.levelNumber);
     assertEquals(0, board.deaths);
     assertEquals(0, board.totalTime);
-    assertEquals(290, board.level.goal.y);
+    assertEquals(295, board.level.goal.y);
     assertFalse(board.ballX > 0);
     Phone.waitFor("roll", () -> (board.ballX > 30) && (board.ballY > 30));
   }

@@ -31,8 +31,8 @@ public class StartTest {
     Point hole = (Point) board.level.holes.elementAt(0);
     assertEquals(120, hole.x);
     assertEquals(160, hole.y);
-    assertEquals(210, board.level.goal.x);
-    assertEquals(290, board.level.goal.y);
+    assertEquals(220, board.level.goal.x);
+    assertEquals(295, board.level.goal.y);
     assertEquals(18, board.level.start.x);
     assertEquals(18, board.level.start.y);
   }
