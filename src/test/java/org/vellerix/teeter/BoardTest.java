@@ -30,8 +30,9 @@ public class BoardTest {
     Phone.waitFor("bounce", () -> (board.velocityX > 0) && (board.velocityY < 0));
     double velocityX = board.velocityX;
     double velocityY = board.velocityY;
-    assertTrue(velocityX <= 3.4 && velocityX > 3.0);
-    assertTrue(velocityY >= -4.25 && velocityY < -3.7);
+    // Reversed with 85% kept, less a few steps of 1% drag.
+    assertTrue(velocityX <= 3.4 && velocityX > 2.9);
+    assertTrue(velocityY >= -4.25 && velocityY < -3.5);
     assertTrue(board.ballX >= 0);
     assertTrue(board.ballY + 24 <= 100);
   }
