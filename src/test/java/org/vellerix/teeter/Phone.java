@@ -23,6 +23,17 @@ final class Phone {
   /** What MiTeeter printed, less the splash wait's "---->" lines. */
   static final StringBuffer printed = new StringBuffer();
 
+  static {
+    System.setOut(new PrintStream(System.out, true) {
+      public void println(String line) {
+        if (!String.valueOf(line).startsWith("---->")) {
+          printed.append(line).append('\n');
+          super.println(line);
+        }
+      }
+    });
+  }
+
   interface Check {
     boolean met() throws Exception;
   }
@@ -49,14 +60,6 @@ final class Phone {
     } else {
       System.clearProperty("sensor.samples");
     }
-    System.setOut(new PrintStream(System.out, true) {
-      public void println(String line) {
-        if (!String.valueOf(line).startsWith("---->")) {
-          printed.append(line).append('\n');
-          super.println(line);
-        }
-      }
-    });
     Headless.main(new String[] { "--resizableDevice", "240", "320", "--appclassloader", "system",
         MiTeeter.class.getName() });
   }
