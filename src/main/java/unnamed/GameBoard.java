@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -63,8 +65,6 @@ public final class GameBoard extends GameCanvas implements Runnable {
     ballImage = Image.createImage("/cue_ball.png");
     ballImage.getHeight();
     ballImage.getWidth();
-    ballX = 0;
-    ballY = 0;
     velocityX = 0;
     velocityY = 0;
     // Level files use 480-wide coordinates. Other widths use integer division, e.g. 176 gives 480
@@ -81,6 +81,8 @@ public final class GameBoard extends GameCanvas implements Runnable {
         break;
     }
     background = loadLevel("/" + levelNumber + ".txt");
+    ballX = level.start.x;
+    ballY = level.start.y;
   }
 
   /**
@@ -124,6 +126,7 @@ public final class GameBoard extends GameCanvas implements Runnable {
         }
         data += theChar;
       }
+      is.close();
 
       // Line format is a tag and then numbers: "B x y" start, "E x y" goal, "H x y" hole, "W left
       // top right bottom" wall. Lines with fewer than 3 tokens, such as blank ones, are skipped.
@@ -329,6 +332,11 @@ public final class GameBoard extends GameCanvas implements Runnable {
       // Carga el nivel aumentando en uno el nivel
       levelNumber++;
       background = loadLevel("/" + levelNumber + ".txt");
+      // After the last level there is no next file, and play goes on from level 1.
+      if (background == null) {
+        levelNumber = 1;
+        background = loadLevel("/1.txt");
+      }
       // Inicializamos las variables de posicion etc
       velocityX = 0;
       velocityY = 0;
@@ -483,7 +491,7 @@ public final class GameBoard extends GameCanvas implements Runnable {
     RecordStore rs;
     InputStream is;
 
-    // Record 1 holds one byte each of totalTime, deaths and levelNumber, in that order.
+    // Record 1 holds totalTime as a long, then one byte each of deaths and levelNumber.
     rs = RecordStore.openRecordStore("MiTeeter.rds", true);
     if (rs == null) {
       return false;
@@ -496,12 +504,14 @@ public final class GameBoard extends GameCanvas implements Runnable {
       // a record to replace.
       rs.addRecord("1".getBytes(), 0, 1);
     }
-    // A length of 1 means the placeholder or the initial array, so there is no save.
-    if (data.length == 1) {
+    rs.closeRecordStore();
+    // A shorter record is the placeholder, the initial array or a save that kept only a byte of
+    // totalTime, so there is no save.
+    if (data.length < 10) {
       return false;
     }
     is = new ByteArrayInputStream(data);
-    totalTime = is.read();
+    totalTime = new DataInputStream(is).readLong();
     deaths = is.read();
     levelNumber = is.read();
     return true;
@@ -522,12 +532,13 @@ public final class GameBoard extends GameCanvas implements Runnable {
       return;
     }
     os = new ByteArrayOutputStream();
-    os.write((int) totalTime);
+    new DataOutputStream(os).writeLong(totalTime);
     os.write(deaths);
     os.write(levelNumber);
     data = os.toByteArray();
     // Overwrites record 1, which loadProgress creates through the constructor.
     rs.setRecord(1, data, 0, data.length);
+    rs.closeRecordStore();
   }
 
   /**

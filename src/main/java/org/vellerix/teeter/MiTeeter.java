@@ -55,6 +55,10 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
 
   public void startApp() {
     Thread tLoad;
+    // A resume after pauseApp keeps the board and threads of the first start.
+    if (board != null) {
+      return;
+    }
     /*
      * Check if Sensor API is supported
      */
@@ -63,6 +67,7 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
     if (sensorVersion == null) {
       System.out.println("Sensor not supported!");
       destroyApp(true);
+      return;
     }
     System.out.println("Sensor version: " + sensorVersion);
 
@@ -77,8 +82,8 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
         System.out.println("---->" + splash.loaded);
       }
       // The GameBoard constructor already reads the saved record. This second loadProgress call
-      // only decides whether to show the resume dialog: it returns true when record 1 is longer
-      // than one byte.
+      // only decides whether to show the resume dialog: it returns true when record 1 holds a
+      // whole save.
       board = new GameBoard(this);
       board.startGameLoop();
       // With a saved game, the board becomes current only after the dialog is answered in
@@ -90,8 +95,9 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
       }
       // Must run before the run thread starts, because run opens sensorUrl and dataReceived uses
       // channelNames.
-      inspectSensors();
-      new Thread(this).start();
+      if (inspectSensors()) {
+        new Thread(this).start();
+      }
     } catch (Exception err) {
       err.printStackTrace();
       System.out.println("Failed to load ball!");
@@ -129,11 +135,11 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
        */
       if ((sensorUrl != null) && (sensorUrl.trim().length() > 0)) {
         sensorConnection = (SensorConnection) Connector.open(sensorUrl);
+        /*
+         * Add a DataListener
+         */
+        sensorConnection.setDataListener(this, 1);
       }
-      /*
-       * Add a DataListener
-       */
-      sensorConnection.setDataListener(this, 1);
     } catch (IOException err) {
       err.printStackTrace();
     }
@@ -187,10 +193,10 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
 
   /**
    * Lists "acceleration" sensors in the "user" context and prints their details. It keeps the URL
-   * and channel names of the last one, and calls destroyApp if that sensor lacks three channels or
-   * int data.
+   * and channel names of the last one, and calls destroyApp and returns false if that sensor lacks
+   * three channels or int data.
    */
-  private void inspectSensors() {
+  private boolean inspectSensors() {
     /*
      * Search for available accelerometer-sensors
      */
@@ -237,6 +243,7 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
          */
         System.out.println("Should support 3 channels but reports " + channelInfos.length);
         destroyApp(true);
+        return false;
       } else {
         System.out.println("Channels:");
         for (int c = 0; c < channelInfos.length; c++) {
@@ -258,7 +265,7 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
               System.out.println("  Data type: TYPE_DOUBLE");
               System.out.println("Should be TYPE_INT");
               destroyApp(true);
-              break;
+              return false;
             case 2:
               System.out.println("  Data type: TYPE_INT");
               break;
@@ -266,7 +273,7 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
               System.out.println("  Data type: TYPE_OBJECT");
               System.out.println("Should be TYPE_INT");
               destroyApp(true);
-              break;
+              return false;
           }
 
           /*
@@ -301,6 +308,7 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
         }
       }
     }
+    return true;
   }
 
    /**

@@ -46,14 +46,20 @@ public class BoardTest {
   }
 
   @Test
-  public void goalLoadsLevelTwo() throws Exception {
+  public void goalLoadsLevelTwoAndThenLevelOneAgain() throws Exception {
     final GameBoard board = place(200, 280, 0, 0);
-    Phone.waitFor("level 2", () -> (board.levelNumber == 2) && (board.level.goal.y == 5));
+    Phone.waitFor("level 2", () -> (board.levelNumber == 2) && (board.ballY == 18));
     assertTrue(board.totalTime > 0);
     assertEquals(220, board.level.goal.x);
     assertEquals(2, board.level.holes.size());
     Wall wall = (Wall) board.level.walls.elementAt(0);
     assertEquals(70, wall.left);
     assertEquals(250, wall.bottom);
+    // 2.txt is the last level: its goal leads back to level 1.
+    board.ballX = 205;
+    board.ballY = 0;
+    Phone.waitFor("level 1", () -> board.level.goal.y == 295);
+    assertEquals(1, board.levelNumber);
+    assertTrue(board.background != null);
   }
 }

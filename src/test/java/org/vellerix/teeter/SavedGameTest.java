@@ -1,7 +1,6 @@
 package org.vellerix.teeter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
@@ -16,21 +15,20 @@ import unnamed.GameBoard;
  */
 public class SavedGameTest {
 
-  /** Plays until level 2 with 3 deaths and 100 ms, saves with FIRE and starts again. */
+  /** Plays until level 2 with 3 deaths and 100 s, saves with FIRE and starts again. */
   private static MiTeeter saveAndRestart(String samples) throws Exception {
     MiTeeter midlet = Phone.start(samples);
     GameBoard board = Phone.board(midlet);
-    board.totalTime = 100;
+    board.totalTime = 100000;
     board.deaths = 3;
     board.levelNumber = 2;
     Phone.press(midlet, Canvas.FIRE, 50);
     Phone.waitFor("quit", () -> !(MIDletBridge.getCurrentMIDlet() instanceof MiTeeter));
     byte[] record = MIDletBridge.getRecordStoreManager().openRecordStore("MiTeeter.rds", false)
         .getRecord(1);
-    assertEquals(3, record.length);
-    assertEquals(100, record[0]);
-    assertEquals(3, record[1]);
-    assertEquals(2, record[2]);
+    assertEquals(10, record.length);
+    assertEquals(3, record[8]);
+    assertEquals(2, record[9]);
     midlet = Phone.restart();
     assertSame(midlet.dialog, midlet.display.getCurrent());
     assertEquals("Continuar", midlet.dialog.getTitle());
@@ -44,7 +42,7 @@ public class SavedGameTest {
     GameBoard board = Phone.board(midlet);
     assertEquals(2, board.levelNumber);
     assertEquals(3, board.deaths);
-    assertEquals(100, board.totalTime);
+    assertEquals(100000, board.totalTime);
     assertEquals(5, board.level.goal.y);
   }
 
@@ -62,7 +60,7 @@ public class SavedGameTest {
     assertEquals(0, board.deaths);
     assertEquals(0, board.totalTime);
     assertEquals(295, board.level.goal.y);
-    assertFalse(board.ballX > 0);
+    assertEquals(18, board.ballX, 0);
     Phone.waitFor("roll", () -> (board.ballX > 30) && (board.ballY > 30));
   }
 }

@@ -2,9 +2,11 @@ package org.vellerix.teeter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 import unnamed.GameBoard;
@@ -35,13 +37,29 @@ public class StartTest {
     assertEquals(295, board.level.goal.y);
     assertEquals(18, board.level.start.x);
     assertEquals(18, board.level.start.y);
+    assertEquals(18, board.ballX, 0);
+    assertEquals(18, board.ballY, 0);
+  }
+
+  @Test
+  public void resumeAfterPauseKeepsTheBoard() throws Exception {
+    MiTeeter midlet = Phone.start(null);
+    GameBoard board = Phone.board(midlet);
+    MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+    access.pauseApp();
+    access.startApp();
+    assertSame(board, midlet.display.getCurrent());
   }
 
   @Test
   public void withoutSensorApiTheMidletIsDestroyed() throws Exception {
     System.clearProperty("microedition.sensor.version");
     Phone.launch(null);
-    assertTrue(Phone.printed.toString().indexOf("Sensor not supported!") >= 0);
+    String printed = Phone.printed.toString();
+    int refused = printed.lastIndexOf("Sensor not supported!");
+    assertTrue(refused >= 0);
+    // Nothing after the destroy: no version line, no board.
+    assertTrue(printed.indexOf("Sensor version", refused) < 0);
     assertFalse(MIDletBridge.getCurrentMIDlet() instanceof MiTeeter);
   }
 }

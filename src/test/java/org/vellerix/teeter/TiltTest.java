@@ -31,7 +31,7 @@ public class TiltTest {
     MiTeeter midlet = Phone.start(null);
     final GameBoard board = Phone.board(midlet);
     Phone.press(midlet, Canvas.RIGHT, 1000);
-    Phone.waitFor("roll right", () -> board.ballX > 20);
-    assertEquals(0, board.ballY, 0);
+    Phone.waitFor("roll right", () -> board.ballX > 40);
+    assertEquals(18, board.ballY, 0);
   }
 }
