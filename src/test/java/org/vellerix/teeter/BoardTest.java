@@ -51,6 +51,7 @@ public class BoardTest {
     Phone.waitFor("level 2", () -> (board.levelNumber == 2) && (board.ballY == 18));
     assertTrue(board.totalTime > 0);
     assertEquals(220, board.level.goal.x);
+    assertEquals(5, board.level.goal.y);
     assertEquals(2, board.level.holes.size());
     Wall wall = (Wall) board.level.walls.elementAt(0);
     assertEquals(70, wall.left);
