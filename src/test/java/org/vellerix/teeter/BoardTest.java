@@ -59,8 +59,8 @@ public class BoardTest {
     // 2.txt is the last level: its goal leads back to level 1.
     board.ballX = 205;
     board.ballY = 0;
-    Phone.waitFor("level 1", () -> board.level.goal.y == 295);
-    assertEquals(1, board.levelNumber);
-    assertTrue(board.background != null);
+    // The goal row is parsed before loadLevel returns the background, so wait for the latter.
+    Phone.waitFor("level 1", () -> (board.levelNumber == 1) && (board.background != null));
+    assertEquals(295, board.level.goal.y);
   }
 }
