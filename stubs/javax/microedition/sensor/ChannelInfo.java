@@ -2,9 +2,13 @@ package javax.microedition.sensor;
 
 /**
  * Stand-in for the Mobile Sensor API's channel description: one axis of the accelerometer, int data
- * (data type 2) in thousandths of g.
+ * (TYPE_INT) in thousandths of g.
  */
 public class ChannelInfo {
+
+  public static final int TYPE_DOUBLE = 1;
+  public static final int TYPE_INT = 2;
+  public static final int TYPE_OBJECT = 4;
 
   private String name;
 
@@ -17,7 +21,7 @@ public class ChannelInfo {
   }
 
   public int getDataType() {
-    return 2;
+    return TYPE_INT;
   }
 
   public int getScale() {

@@ -259,17 +259,16 @@ public class MiTeeter extends MIDlet implements Runnable, DataListener, CommandL
            * Make sure that the sensor is returning integers
            */
           switch (channelInfo.getDataType()) {
-            // These cases match ChannelInfo TYPE_DOUBLE, TYPE_INT and TYPE_OBJECT. dataReceived
-            // reads getIntValues, so only TYPE_INT is accepted.
-            case 1:
+            // dataReceived reads getIntValues, so only TYPE_INT is accepted.
+            case ChannelInfo.TYPE_DOUBLE:
               System.out.println("  Data type: TYPE_DOUBLE");
               System.out.println("Should be TYPE_INT");
               destroyApp(true);
               return false;
-            case 2:
+            case ChannelInfo.TYPE_INT:
               System.out.println("  Data type: TYPE_INT");
               break;
-            case 4:
+            case ChannelInfo.TYPE_OBJECT:
               System.out.println("  Data type: TYPE_OBJECT");
               System.out.println("Should be TYPE_INT");
               destroyApp(true);
