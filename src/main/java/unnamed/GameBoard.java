@@ -63,8 +63,6 @@ public final class GameBoard extends GameCanvas implements Runnable {
    */
   private void initialize() throws IOException {
     ballImage = Image.createImage("/cue_ball.png");
-    ballImage.getHeight();
-    ballImage.getWidth();
     velocityX = 0;
     velocityY = 0;
     // Level files use 480-wide coordinates. Other widths use integer division, e.g. 176 gives 480
@@ -148,7 +146,7 @@ public final class GameBoard extends GameCanvas implements Runnable {
           Point hole = new Point();
           hole.x = Integer.parseInt(args[1]) / scale;
           hole.y = Integer.parseInt(args[2]) / scale;
-          level.holes.addElement((Object) hole);
+          level.holes.addElement(hole);
         } else if (args[0].equals("W")) {
           Wall wall = new Wall();
           wall.left = Integer.parseInt(args[1]) / scale;
@@ -206,9 +204,9 @@ public final class GameBoard extends GameCanvas implements Runnable {
     Vector temp = new Vector();
     char[] chars = original.toCharArray();
     for (int i = 0; i < chars.length; i++) {
-      if (separators.indexOf((int) chars[i]) != -1) {
+      if (separators.indexOf(chars[i]) != -1) {
         if (word.length() > 0) {
-          temp.addElement((Object) word.toString());
+          temp.addElement(word.toString());
           word.setLength(0);
         }
       } else {
@@ -216,7 +214,7 @@ public final class GameBoard extends GameCanvas implements Runnable {
       }
     }
     if (word.length() > 0) {
-      temp.addElement((Object) word.toString());
+      temp.addElement(word.toString());
     }
     String[] result = new String[temp.size()];
     for (int i = 0; i < result.length; i++) {
@@ -472,8 +470,8 @@ public final class GameBoard extends GameCanvas implements Runnable {
       g.setColor(0xFFFFFF);
       // totalTime is accumulated here, so this must run exactly once per finished level.
       totalTime += levelEndTime - levelStartTime;
-      g.drawString("Tiempo Pant: " + (((levelEndTime - levelStartTime)) / 1000) + " sec", getWidth() / 2, getHeight() / 2 - 60, Graphics.HCENTER | Graphics.TOP);
-      g.drawString("Tiempo total: " + (((totalTime)) / 1000) + " sec", getWidth() / 2, getHeight() / 2 - 30, Graphics.HCENTER | Graphics.TOP);
+      g.drawString("Tiempo Pant: " + ((levelEndTime - levelStartTime) / 1000) + " sec", getWidth() / 2, getHeight() / 2 - 60, Graphics.HCENTER | Graphics.TOP);
+      g.drawString("Tiempo total: " + (totalTime / 1000) + " sec", getWidth() / 2, getHeight() / 2 - 30, Graphics.HCENTER | Graphics.TOP);
       g.drawString("Muertos: " + deaths, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
       g.drawString("Pantalla: " + levelNumber, getWidth() / 2, getHeight() / 2 + 30, Graphics.HCENTER | Graphics.TOP);
     } catch (Exception err) {
