@@ -97,18 +97,18 @@ public final class GameBoard extends GameCanvas implements Runnable {
    * @return la imagen del nivel, o null si falla la carga
    */
   private Image loadLevel(String levelFileName) {
-    Image temp;
+    Image levelImage;
     String data = "";
-    Image tmpBackground = null;
+    Image backgroundImage = null;
     // Level time starts at load, so it includes building the background.
     levelStartTime = System.currentTimeMillis();
 
     try {
       // Background order: "/N.jpg" for level N, then "/fondo.jpg", then a plain fill.
-      tmpBackground = Image.createImage("/" + levelNumber + ".jpg");
+      backgroundImage = Image.createImage("/" + levelNumber + ".jpg");
     } catch (Exception err1) {
       try {
-        tmpBackground = Image.createImage("/fondo.jpg");
+        backgroundImage = Image.createImage("/fondo.jpg");
       } catch (Exception err) {
         err.printStackTrace();
       }
@@ -162,37 +162,37 @@ public final class GameBoard extends GameCanvas implements Runnable {
       System.out.println("Acabo el parse");
       // Walls, holes and goal are painted once into an offscreen image the size of the canvas, and
       // paint only copies it.
-      temp = Image.createImage(getWidth(), getHeight());
-      Graphics tmp = temp.getGraphics();
+      levelImage = Image.createImage(getWidth(), getHeight());
+      Graphics g = levelImage.getGraphics();
       // DIBUJA EL FONDO
-      if (tmpBackground == null) {
-        tmp.setColor(0x00ffff);
-        tmp.fillRect(0, 0, getWidth(), getHeight());
+      if (backgroundImage == null) {
+        g.setColor(0x00ffff);
+        g.fillRect(0, 0, getWidth(), getHeight());
       } else {
-        tmp.drawImage(tmpBackground, 0, 0, 0);
+        g.drawImage(backgroundImage, 0, 0, 0);
       }
       // DIBUJA LOS MUROS
-      tmp.setColor(0x000000);
+      g.setColor(0x000000);
       for (int i = 0; i < level.walls.size(); i++) {
         Wall wall = (Wall) level.walls.elementAt(i);
-        tmp.fillRect(wall.left, wall.top, wall.right - wall.left,
+        g.fillRect(wall.left, wall.top, wall.right - wall.left,
             wall.bottom - wall.top);
       }
       // DIBUJA LOS HUECOS
       for (int i = 0; i < level.holes.size(); i++) {
         Point hole = (Point) level.holes.elementAt(i);
         // Holes are drawn as 25 px discs, but hitsHole tests only a 4 px square around the centre.
-        tmp.fillArc(hole.x - 12, hole.y - 12, 25, 25, 0, 360);
+        g.fillArc(hole.x - 12, hole.y - 12, 25, 25, 0, 360);
       }
-      tmp.setColor(0xff0000);
+      g.setColor(0xff0000);
       // DIBUJA EL OBJETIVO
-      tmp.fillArc(level.goal.x - 12, level.goal.y - 12, 25, 25, 0, 360);
+      g.fillArc(level.goal.x - 12, level.goal.y - 12, 25, 25, 0, 360);
     } catch (Exception err) {
       err.printStackTrace();
       // A null background makes paint draw only the ball.
       return null;
     }
-    return temp;
+    return levelImage;
   }
 
   /**
@@ -201,12 +201,12 @@ public final class GameBoard extends GameCanvas implements Runnable {
    */
   private static String[] split(String original, String separators) {
     StringBuffer word = new StringBuffer();
-    Vector temp = new Vector();
+    Vector words = new Vector();
     char[] chars = original.toCharArray();
     for (int i = 0; i < chars.length; i++) {
       if (separators.indexOf(chars[i]) != -1) {
         if (word.length() > 0) {
-          temp.addElement(word.toString());
+          words.addElement(word.toString());
           word.setLength(0);
         }
       } else {
@@ -214,11 +214,11 @@ public final class GameBoard extends GameCanvas implements Runnable {
       }
     }
     if (word.length() > 0) {
-      temp.addElement(word.toString());
+      words.addElement(word.toString());
     }
-    String[] result = new String[temp.size()];
+    String[] result = new String[words.size()];
     for (int i = 0; i < result.length; i++) {
-      result[i] = (String) temp.elementAt(i);
+      result[i] = (String) words.elementAt(i);
     }
     return result;
   }
@@ -357,7 +357,7 @@ public final class GameBoard extends GameCanvas implements Runnable {
    */
   private boolean hitsWall() {
     Rect ball = new Rect();
-    Rect wall = new Rect();
+    Rect wallRect = new Rect();
 
     ball.x = (int) ballX;
     ball.y = (int) ballY;
@@ -371,12 +371,12 @@ public final class GameBoard extends GameCanvas implements Runnable {
       return true;
     }
     for (int i = 0; i < level.walls.size(); i++) {
-      Wall wall2 = (Wall) level.walls.elementAt(i);
-      wall.x = wall2.left;
-      wall.y = wall2.top;
-      wall.height = wall2.bottom - wall2.top;
-      wall.width = wall2.right - wall2.left;
-      if (overlaps(ball, wall)) {
+      Wall wall = (Wall) level.walls.elementAt(i);
+      wallRect.x = wall.left;
+      wallRect.y = wall.top;
+      wallRect.height = wall.bottom - wall.top;
+      wallRect.width = wall.right - wall.left;
+      if (overlaps(ball, wallRect)) {
         return true;
       }
     }
