@@ -1,7 +1,6 @@
 package org.vellerix.teeter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -29,10 +28,11 @@ public class SavedGameTest {
     assertEquals(10, record.length);
     assertEquals(3, record[8]);
     assertEquals(2, record[9]);
-    midlet = Phone.restart();
-    assertSame(midlet.dialog, midlet.display.getCurrent());
-    assertEquals("Continuar", midlet.dialog.getTitle());
-    return midlet;
+    // Display.setCurrent takes effect a little later, so the restart's dialog is waited for.
+    final MiTeeter restarted = Phone.restart();
+    Phone.waitFor("dialog", () -> restarted.display.getCurrent() == restarted.dialog);
+    assertEquals("Continuar", restarted.dialog.getTitle());
+    return restarted;
   }
 
   @Test
